@@ -47,6 +47,26 @@ public class GameTest {
 		assertEquals(2, b.el);
 	}
 
+	static void showPicture (final int key, final int width, final int height, final int chosen) throws Exception {
+		press(key);
+		assertEquals(1, b.el);
+		for (int n = 0; n < 50 && b.ap_3; n++) {
+			Thread.sleep(100);
+		}
+		assertEquals(width, b.o_2.getWidth());
+		assertEquals(height, b.o_2.getHeight());
+		assertEquals(chosen, b.chosen);
+		press(Canvas.KEY_NUM0);
+		assertEquals(2, b.el);
+	}
+
+	@Test
+	public void job3PictureKeysLoadPictures () throws Exception {
+		showPicture(Canvas.KEY_NUM2, 30, 20, 1);
+		// Past the three pictures, mode 2 loads the placeholder.
+		showPicture(Canvas.KEY_NUM9, 50, 40, -1);
+	}
+
 	@Test
 	public void job4PauseIdlesAndStartResumes () throws Exception {
 		final Canvas canvas = b.a;
