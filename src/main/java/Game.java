@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -93,12 +92,12 @@ public class Game extends MIDlet implements Runnable {
 				// State 0 runs only after startApp has set the canvas as current.
 				startGame();
 				b.a(0L, true);
-				((Canvas) b.a).repaint();
+				b.a.repaint();
 				display.callSerially(this);
 				return;
 			case 1 :
 				b.a(0L, true);
-				((Canvas) b.a).repaint();
+				b.a.repaint();
 				display.callSerially(this);
 				return;
 			case 2 :
@@ -129,7 +128,7 @@ public class Game extends MIDlet implements Runnable {
 						}
 					}
 					lastFrameTime = System.currentTimeMillis();
-					((Canvas) b.a).repaint();
+					b.a.repaint();
 				} catch (final Exception e) {
 				}
 			} else {
@@ -167,15 +166,13 @@ public class Game extends MIDlet implements Runnable {
 	}
 
 	static void openMoreGames () {
-		int param = 0;
 		try {
 			Game.instance.platformRequest(moreGamesUrl);
 			// The MIDlet exits after handing the URL to the platform; a failed request shows
 			// message 34 instead.
 			Game.instance.notifyDestroyed();
 		} catch (final Exception e) {
-			param = 34;
-			b.y(param);
+			b.y(34);
 		}
 	}
 

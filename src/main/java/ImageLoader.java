@@ -87,4 +87,4 @@ public class ImageLoader implements Runnable {
 		Thread.yield();
 	}
 
-}// END IMAGELOADER CLASS
+}
