@@ -24,17 +24,17 @@ public class Game extends MIDlet implements Runnable {
 	}
 
 	protected void pauseApp () {
-		b.bE();
-		b.a.hideNotify();
+		b.pause();
+		b.instance.hideNotify();
 	}
 
 	protected void resumeApp () {
-		b.v();
+		b.resume();
 		b.aG();
 	}
 
 	static void showMessage35 () {
-		b.y(35);
+		b.showMessage(35);
 	}
 
 	private void startGame () {
@@ -63,7 +63,7 @@ public class Game extends MIDlet implements Runnable {
 
 	protected void startApp () {
 		// The canvas and display are set up only once, so a resume after a pause reuses them.
-		if (b.a == null) {
+		if (b.instance == null) {
 			display = Display.getDisplay(this);
 			display.setCurrent(new b());
 			startState = 0;
@@ -74,7 +74,7 @@ public class Game extends MIDlet implements Runnable {
 			display.callSerially(this);
 		}
 
-		b.a.showNotify();
+		b.instance.showNotify();
 	}
 
 	protected void destroyApp (boolean unconditional) {
@@ -92,12 +92,12 @@ public class Game extends MIDlet implements Runnable {
 				// State 0 runs only after startApp has set the canvas as current.
 				startGame();
 				b.a(0L, true);
-				b.a.repaint();
+				b.instance.repaint();
 				display.callSerially(this);
 				return;
 			case 1 :
 				b.a(0L, true);
-				b.a.repaint();
+				b.instance.repaint();
 				display.callSerially(this);
 				return;
 			case 2 :
@@ -111,7 +111,7 @@ public class Game extends MIDlet implements Runnable {
 		// Each pass queues the next one on the display thread, so clearing running ends the loop
 		// after the current pass.
 		if (running) {
-			if (!b.B) {
+			if (!b.paused) {
 				try {
 					b.d_2();
 					b.aR();
@@ -128,12 +128,12 @@ public class Game extends MIDlet implements Runnable {
 						}
 					}
 					lastFrameTime = System.currentTimeMillis();
-					b.a.repaint();
+					b.instance.repaint();
 				} catch (final Exception e) {
 				}
 			} else {
 				try {
-					// While b.B is set the loop polls every 500 ms instead of drawing.
+					// While b.paused is set the loop polls every 500 ms instead of drawing.
 					Thread.sleep(500);
 				} catch (final Exception e) {
 				}
@@ -172,7 +172,7 @@ public class Game extends MIDlet implements Runnable {
 			// message 34 instead.
 			Game.instance.notifyDestroyed();
 		} catch (final Exception e) {
-			b.y(34);
+			b.showMessage(34);
 		}
 	}
 

@@ -18,14 +18,14 @@ public class ImageLoader implements Runnable {
 	}
 
 	public static void request (final int image) {
-		b.ap_3 = true;
-		savedState = b.el;
-		if (b.bV == 2) {
+		b.loading = true;
+		savedState = b.screen;
+		if (b.mode == 2) {
 			targetIndex = b.a_3(image, false, true);
 		} else {
 			targetIndex = image;
 		}
-		b.o_2 = null;
+		b.picture = null;
 		imageRequested = true;
 		loadFinished = false;
 	}
@@ -37,9 +37,9 @@ public class ImageLoader implements Runnable {
 	public void loadImage (final int image) {
 		try {
 			if (image < 0) {
-				b.o_2 = Image.createImage("/l9.png");
+				b.picture = Image.createImage("/l9.png");
 			} else {
-				b.o_2 = Image.createImage(new StringBuffer().append("/p").append(image).toString());
+				b.picture = Image.createImage(new StringBuffer().append("/p").append(image).toString());
 			}
 		} catch (final Exception e) {
 		}
@@ -49,7 +49,7 @@ public class ImageLoader implements Runnable {
 		while (Game.running) {
 			if (imageRequested) {
 				final int prev = targetIndex;
-				if (b.bV == 2) {
+				if (b.mode == 2) {
 					if (targetIndex >= 0) {
 						b.a(targetIndex, false, true, false);
 					}
@@ -59,7 +59,7 @@ public class ImageLoader implements Runnable {
 				// only finish if no new request replaced the target meanwhile
 				if (prev == targetIndex && imageRequested) {
 					System.gc();
-					if (b.bV == 2) {
+					if (b.mode == 2) {
 						// In mode 2 the stored index is shifted by one before loading, so index 0
 						// loads "/l9.png".
 						loadImage(targetIndex - 1);

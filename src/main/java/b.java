@@ -5,30 +5,30 @@ import javax.microedition.lcdui.Image;
 
 // The game's one canvas: its screens (0 loading, 1 picture, 2 menu), the message box and the keys.
 public class b extends Canvas {
-	static b a;
-	static Image ay, o_2;
-	static boolean B = false, ap_3 = false;
-	static int el = 0, bV = 0;
+	static b instance;
+	static Image ay, picture;
+	static boolean paused = false, loading = false;
+	static int screen = 0, mode = 0;
 
 	static int message = -1, pictures = 0, chosen = -1;
 	static boolean moreGames = false, keysOn = false;
 	static Font menuFont;
 
 	public b () {
-		a = this;
+		instance = this;
 		ay = Image.createImage(getWidth(), getHeight());
 	}
 
-	static void A (final int id, final int screen) {
+	static void A (final int id, final int next) {
 		message = id;
-		el = screen;
+		screen = next;
 	}
 
-	static void v (final int screen) {
-		A(-1, screen);
+	static void v (final int next) {
+		A(-1, next);
 	}
 
-	static void y (final int id) {
+	static void showMessage (final int id) {
 		message = id;
 	}
 
@@ -38,7 +38,7 @@ public class b extends Canvas {
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, w, h);
 		g.setColor(0);
-		if (el == 2) {
+		if (screen == 2) {
 			g.setFont(menuFont);
 			final int row = menuFont.getHeight();
 			g.drawString(new StringBuffer().append("Version").append(Game.versionInfo).toString(), 2, 2, Graphics.TOP | Graphics.LEFT);
@@ -48,8 +48,8 @@ public class b extends Canvas {
 			if (moreGames) {
 				g.drawString("* More games", 2, 2 + (pictures + 1) * row, Graphics.TOP | Graphics.LEFT);
 			}
-		} else if (el == 1 && !ap_3 && o_2 != null) {
-			g.drawImage(o_2, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
+		} else if (screen == 1 && !loading && picture != null) {
+			g.drawImage(picture, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
 			g.drawString("Loading", w / 2, h / 2, Graphics.HCENTER | Graphics.BASELINE);
 		}
@@ -97,10 +97,10 @@ public class b extends Canvas {
 		keysOn = on;
 	}
 
-	static void a (final boolean placeholder, final int count, final int picture) {
-		bV = placeholder ? 2 : 0;
+	static void a (final boolean placeholder, final int count, final int first) {
+		mode = placeholder ? 2 : 0;
 		pictures = count;
-		chosen = picture;
+		chosen = first;
 	}
 
 	static void ae () {
@@ -112,8 +112,8 @@ public class b extends Canvas {
 	}
 
 	static void d_2 () {
-		if (ap_3 && ImageLoader.loadFinished) {
-			ap_3 = false;
+		if (loading && ImageLoader.loadFinished) {
+			loading = false;
 		}
 	}
 
@@ -134,12 +134,12 @@ public class b extends Canvas {
 		chosen = index - 1;
 	}
 
-	static void bE () {
-		B = true;
+	static void pause () {
+		paused = true;
 	}
 
-	static void v () {
-		B = false;
+	static void resume () {
+		paused = false;
 	}
 
 	static void aG () {
@@ -151,11 +151,11 @@ public class b extends Canvas {
 	}
 
 	static void t () {
-		o_2 = null;
+		picture = null;
 	}
 
 	protected void hideNotify () {
-		bE();
+		pause();
 	}
 
 	protected void showNotify () {
@@ -168,10 +168,10 @@ public class b extends Canvas {
 		}
 		if (message >= 0) {
 			Game.resetScreen();
-		} else if (el == 1) {
+		} else if (screen == 1) {
 			ImageLoader.cancel();
 			v(ImageLoader.savedState);
-		} else if (el == 2) {
+		} else if (screen == 2) {
 			if (key >= KEY_NUM1 && key <= KEY_NUM9) {
 				ImageLoader.request(key - KEY_NUM1);
 				v(1);

@@ -27,12 +27,12 @@ public class GameTest {
 	}
 
 	static void press (final int key) {
-		b.a.keyPressed(key);
+		b.instance.keyPressed(key);
 	}
 
 	@Test
 	public void job1StartShowsMenu () {
-		assertEquals(2, b.el);
+		assertEquals(2, b.screen);
 		assertEquals(" 1.0.0", Game.versionInfo);
 		assertEquals(3, b.pictures);
 		assertTrue(b.moreGames);
@@ -44,20 +44,20 @@ public class GameTest {
 		assertEquals(35, b.message);
 		press(Canvas.KEY_NUM5);
 		assertEquals(-1, b.message);
-		assertEquals(2, b.el);
+		assertEquals(2, b.screen);
 	}
 
 	static void showPicture (final int key, final int width, final int height, final int chosen) throws Exception {
 		press(key);
-		assertEquals(1, b.el);
-		for (int n = 0; n < 50 && b.ap_3; n++) {
+		assertEquals(1, b.screen);
+		for (int n = 0; n < 50 && b.loading; n++) {
 			Thread.sleep(100);
 		}
-		assertEquals(width, b.o_2.getWidth());
-		assertEquals(height, b.o_2.getHeight());
+		assertEquals(width, b.picture.getWidth());
+		assertEquals(height, b.picture.getHeight());
 		assertEquals(chosen, b.chosen);
 		press(Canvas.KEY_NUM0);
-		assertEquals(2, b.el);
+		assertEquals(2, b.screen);
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class GameTest {
 
 	@Test
 	public void job4PauseIdlesAndStartResumes () throws Exception {
-		final Canvas canvas = b.a;
+		final Canvas canvas = b.instance;
 		Game.instance.pauseApp();
 		Thread.sleep(700);
 		final long paused = Game.lastFrameTime;
@@ -78,7 +78,7 @@ public class GameTest {
 		Game.instance.startApp();
 		Thread.sleep(300);
 		assertTrue(Game.lastFrameTime > paused);
-		assertSame(canvas, b.a);
+		assertSame(canvas, b.instance);
 	}
 
 	@Test
@@ -100,6 +100,6 @@ public class GameTest {
 		assertFalse(Game.running);
 		ImageLoader.worker.join(2000);
 		assertFalse(ImageLoader.worker.isAlive());
-		assertNull(b.o_2);
+		assertNull(b.picture);
 	}
 }
